@@ -29,6 +29,10 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LauncherTest {
+    private static String text(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void launcherStartsAndShowsTheSettings() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -39,7 +43,11 @@ public class LauncherTest {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
         assertEquals(FirstSetActivity.class, activity.getClass());
-        assertEquals("15:00", ((EditText) activity.findViewById(R.id.etTimer)).getText().toString());
+        assertEquals("15:00", text(activity, R.id.etTimer));
+        assertEquals("07:30", text(activity, R.id.etTimerExtra));
+        assertEquals("Home", text(activity, R.id.etHome));
+        assertEquals("Visitor", text(activity, R.id.etVisitor));
+        assertEquals("60", text(activity, R.id.etTimeOut));
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
