@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity {
 
                                 if (timer24 != null)
                                     timer24Pause();
-                                tempPrimaryTimeRun = primaryTimeSettingValue;
+                                tempPrimaryTimeRun = Period < 5 ? primaryTimeSettingValue : extraTimeSettingValue;
                                 tempTime24Run = timer24SettingValue;
                                 timeOutTurn = "";
 
@@ -751,9 +751,9 @@ public class MainActivity extends AppCompatActivity {
                 tempTime24Run = milliTillFinish;
 
                 long diff = milliTillFinish-1000 ;
-                long diffMinutes = diff / (60 * 1000);
-                long diffSeconds = diff / 1000 - 60 * diffMinutes;
-                // Shows diffSeconds, the seconds past whole minutes, as two digits.
+                // The shot clock has no minutes: it shows all the whole seconds left, so 60000
+                // reads 60.
+                long diffSeconds = diff / 1000;
                 updateShotClockText(diffSeconds);
 
                 // The same 1700–2000 ms remaining window as the primary clock, with one buzz per
