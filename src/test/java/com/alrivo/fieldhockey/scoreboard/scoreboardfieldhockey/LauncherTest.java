@@ -1,5 +1,6 @@
 package com.alrivo.fieldhockey.scoreboard.scoreboardfieldhockey;
 
+import static com.alrivo.fieldhockey.scoreboard.scoreboardfieldhockey.SettingsTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +29,6 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LauncherTest {
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void launcherStartsAndShowsTheSettings() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ public class SettingsTest {
     private final SharedPreferences settings =
             RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
