@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -86,8 +87,15 @@ public class FirstSetActivity extends AppCompatActivity {
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Text must be "mm:ss" with a number on each side, or the index or the parse
-                // throws. For example, "10:30" saves 10*60000 + 30*1000 = 630000.
+                // Nothing is saved unless both times are "mm:ss" and the timeout is whole seconds.
+                if (!String.valueOf(etTimer.getText()).matches("\\s*\\d+\\s*:\\s*\\d+\\s*")
+                        || !String.valueOf(etTimerExtra.getText()).matches("\\s*\\d+\\s*:\\s*\\d+\\s*")
+                        || !String.valueOf(etTimeout.getText()).matches("\\d+")) {
+                    Toast.makeText(FirstSetActivity.this, R.string.strInvalidTime, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // Text is "mm:ss" with a number on each side, checked above. For example, "10:30"
+                // saves 10*60000 + 30*1000 = 630000.
                 String[] s = String.valueOf(etTimer.getText()).split(":");
                 long time =
                         Long.valueOf(s[0].trim()) * 60 * 1000

@@ -114,6 +114,7 @@ public class MainActivity extends AppCompatActivity {
             // stops the text update above on later passes.
             if (elapsed >= tempPrimaryTimeRun - 1000 && primaryTimeState == 1) {
                 if (!mp.isPlaying()) {
+                    mp.release();
                     mp = MediaPlayer.create(ctx, R.raw.buzzer2second);
                     mp.start();
                 }
@@ -345,6 +346,7 @@ public class MainActivity extends AppCompatActivity {
 
                         if (!mp.isPlaying()
                         ) {
+                            mp.release();
                             mp = MediaPlayer.create(ctx, R.raw.buzzer2second);
                             mp.start();
                         }
@@ -375,6 +377,7 @@ public class MainActivity extends AppCompatActivity {
                         tempTime24Run = timer24SettingValue;
 
                         if (!mp.isPlaying()) {
+                            mp.release();
                             mp = MediaPlayer.create(ctx, R.raw.buzzer2second);
                             mp.start();
                         }
@@ -503,6 +506,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (!mp.isPlaying()
                 ) {
+                    mp.release();
                     mp = MediaPlayer.create(ctx, R.raw.whistle);
                     mp.start();
                 }
@@ -710,6 +714,7 @@ public class MainActivity extends AppCompatActivity {
 
                         if (!mp.isPlaying()
                         ) {
+                            mp.release();
                             mp = MediaPlayer.create(ctx, R.raw.air_horn_finish);
                             mp.start();
                         }
@@ -766,6 +771,7 @@ public class MainActivity extends AppCompatActivity {
 
                         if (!mp.isPlaying()
                         ) {
+                            mp.release();
                             mp = MediaPlayer.create(ctx, R.raw.buzzer2second);
                             mp.start();
                         }
@@ -824,9 +830,9 @@ public class MainActivity extends AppCompatActivity {
     void processTimer(){
         if (primaryTimeState==0) {
             primaryTimeState=1;
-            // 0 means the clock has no remaining time, so restart from the current period's full
-            // length.
-            if (tempPrimaryTimeRun == 0) {
+            // 1000 ms or less is only the extra second, so no time is left: restart from the current
+            // period's full length.
+            if (tempPrimaryTimeRun <= 1000) {
                 if (Period < 5) {
                     tempPrimaryTimeRun = primaryTimeSettingValue ;
                 } else {
@@ -848,6 +854,7 @@ public class MainActivity extends AppCompatActivity {
                         tvSecondaryTime11.setTextColor(getResources().getColor(R.color.greenStartTimer));
                         tvSecondaryTime12.setTextColor(getResources().getColor(R.color.greenStartTimer));
                     }
+                    if (timer24 != null) timer24.cancel();
                     timer24Start(tempTime24Run);
                 }
             }

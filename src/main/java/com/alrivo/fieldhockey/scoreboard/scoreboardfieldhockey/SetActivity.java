@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -82,8 +83,15 @@ public class SetActivity extends AppCompatActivity {
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A colon and numbers on both sides are required, or this throws. "05:00" saves
-                // 5*60000 = 300000.
+                // Nothing is saved unless both times are "mm:ss" and the timeout is whole seconds.
+                if (!String.valueOf(etTimer.getText()).matches("\\s*\\d+\\s*:\\s*\\d+\\s*")
+                        || !String.valueOf(etTimerExtra.getText()).matches("\\s*\\d+\\s*:\\s*\\d+\\s*")
+                        || !String.valueOf(etTimeout.getText()).matches("\\d+")) {
+                    Toast.makeText(SetActivity.this, R.string.strInvalidTime, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // A colon and numbers on both sides are checked above. "05:00" saves 5*60000 =
+                // 300000.
                 String[] s = String.valueOf(etTimer.getText()).split(":");
                 long time =
                         Long.valueOf(s[0].trim()) * 60 * 1000

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -37,6 +38,8 @@ public class ScoreboardTest {
     @Before
     public void hostKnowsTheSounds() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // Frames take no time, so two running countdowns do not push the clock on by themselves.
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
     }
 
     private void open() {
@@ -103,9 +106,10 @@ public class ScoreboardTest {
 
     @Test
     public void mainClockStartsPausesResumesAndEndsWithTheHorn() {
-        settings.edit().putString("primeTime", "5000").commit();
+        settings.edit().putString("primeTime", "5000").putString("autoSC", "1").commit();
         open();
         tap(R.id.btn14);
+        tap(R.id.tvSecondaryTimeBg);
         idle(2500);
 
         tap(R.id.tvPrimaryTime);
@@ -125,6 +129,9 @@ public class ScoreboardTest {
         assertEquals("00", shotClock());
         assertEquals(R.drawable.arrow_left_grey, arrow(R.id.btn14));
         assertTrue(settings.getLong("runningPrimaryClock", -1) < 1000);
+        tap(R.id.tvPrimaryTime);
+        idle(1000);
+        assertEquals("00:04", text(R.id.tvPrimaryTime));
     }
 
     @Test

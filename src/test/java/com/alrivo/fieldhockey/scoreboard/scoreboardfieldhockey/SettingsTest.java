@@ -1,6 +1,7 @@
 package com.alrivo.fieldhockey.scoreboard.scoreboardfieldhockey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,14 @@ public class SettingsTest {
     @Test
     public void okSavesAndOpensTheScoreboard() {
         Activity activity = Robolectric.setupActivity(FirstSetActivity.class);
+        type(activity, R.id.etTimer, "1030");
+        activity.findViewById(R.id.btnOK).performClick();
         type(activity, R.id.etTimer, "10:30");
+        type(activity, R.id.etTimeOut, "");
+        activity.findViewById(R.id.btnOK).performClick();
+        assertFalse(activity.isFinishing());
+        assertTrue(settings.getAll().isEmpty());
+
         type(activity, R.id.etTimerExtra, "04:15");
         type(activity, R.id.etHome, "Lions");
         type(activity, R.id.etVisitor, "Tigers");
@@ -112,8 +120,12 @@ public class SettingsTest {
     public void timesConvertBetweenMinutesSecondsAndMilliseconds() {
         Activity activity = Robolectric.setupActivity(SetActivity.class);
         type(activity, R.id.etTimer, " 1:5");
-        type(activity, R.id.etTimerExtra, "20 : 00");
+        type(activity, R.id.etTimerExtra, "20");
         type(activity, R.id.etTimeOut, "24");
+        activity.findViewById(R.id.btnOK).performClick();
+        assertFalse(activity.isFinishing());
+        assertTrue(settings.getAll().isEmpty());
+        type(activity, R.id.etTimerExtra, "20 : 00");
         activity.findViewById(R.id.btnOK).performClick();
 
         assertEquals("65000", settings.getString("primeTime", null));
