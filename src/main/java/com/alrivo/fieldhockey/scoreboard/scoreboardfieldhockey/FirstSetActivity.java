@@ -32,19 +32,19 @@ public class FirstSetActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        etHome = (EditText) findViewById(R.id.etHome);
-        etVisitor = (EditText) findViewById(R.id.etVisitor);
-        etTimer = (EditText)findViewById(R.id.etTimer);
-        etTimerExtra = (EditText)findViewById(R.id.etTimerExtra);
-        etHome = (EditText)findViewById(R.id.etHome);
-        etVisitor = (EditText)findViewById(R.id.etVisitor);
-        etTimeout = (EditText)findViewById(R.id.etTimeOut);
+        etHome = findViewById(R.id.etHome);
+        etVisitor = findViewById(R.id.etVisitor);
+        etTimer = findViewById(R.id.etTimer);
+        etTimerExtra = findViewById(R.id.etTimerExtra);
+        etHome = findViewById(R.id.etHome);
+        etVisitor = findViewById(R.id.etVisitor);
+        etTimeout = findViewById(R.id.etTimeOut);
 
-        tvTeamName = (TextView)findViewById(R.id.tvTeamName);
-        tvTimer = (TextView)findViewById(R.id.tvTimer);
-        tvTimerExtra = (TextView)findViewById(R.id.tvTimerExtra);
-        tvTimeoutTitle = (TextView)findViewById(R.id.tvTimeOutTitle);
-        tvTimeoutSec = (TextView)findViewById(R.id.tvTimeOutSec);
+        tvTeamName = findViewById(R.id.tvTeamName);
+        tvTimer = findViewById(R.id.tvTimer);
+        tvTimerExtra = findViewById(R.id.tvTimerExtra);
+        tvTimeoutTitle = findViewById(R.id.tvTimeOutTitle);
+        tvTimeoutSec = findViewById(R.id.tvTimeOutSec);
 
         // Mode decides which fields stay visible below. Any value other than "Timer" or "Shot"
         // leaves everything shown, the same as "Full".
@@ -83,7 +83,7 @@ public class FirstSetActivity extends AppCompatActivity {
             }
         }
 
-        Button btnOK = (Button)findViewById(R.id.btnOK);
+        Button btnOK = findViewById(R.id.btnOK);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class FirstSetActivity extends AppCompatActivity {
             }
         });
 
-        Button btnDef = (Button)findViewById(R.id.btnDef);
+        Button btnDef = findViewById(R.id.btnDef);
         // This only refills the fields. Nothing is stored until OK is pressed.
         btnDef.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,19 +31,19 @@ public class SetActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        etHome = (EditText) findViewById(R.id.etHome);
-        etVisitor = (EditText) findViewById(R.id.etVisitor);
-        etTimer = (EditText)findViewById(R.id.etTimer);
-        etTimerExtra = (EditText)findViewById(R.id.etTimerExtra);
-        etHome = (EditText)findViewById(R.id.etHome);
-        etVisitor = (EditText)findViewById(R.id.etVisitor);
-        etTimeout = (EditText)findViewById(R.id.etTimeOut);
+        etHome = findViewById(R.id.etHome);
+        etVisitor = findViewById(R.id.etVisitor);
+        etTimer = findViewById(R.id.etTimer);
+        etTimerExtra = findViewById(R.id.etTimerExtra);
+        etHome = findViewById(R.id.etHome);
+        etVisitor = findViewById(R.id.etVisitor);
+        etTimeout = findViewById(R.id.etTimeOut);
 
-        tvTeamName = (TextView)findViewById(R.id.tvTeamName);
-        tvTimer = (TextView)findViewById(R.id.tvTimer);
-        tvTimerExtra = (TextView)findViewById(R.id.tvTimerExtra);
-        tvTimeoutTitle = (TextView)findViewById(R.id.tvTimeOutTitle);
-        tvTimeoutSec = (TextView)findViewById(R.id.tvTimeOutSec);
+        tvTeamName = findViewById(R.id.tvTeamName);
+        tvTimer = findViewById(R.id.tvTimer);
+        tvTimerExtra = findViewById(R.id.tvTimerExtra);
+        tvTimeoutTitle = findViewById(R.id.tvTimeOutTitle);
+        tvTimeoutSec = findViewById(R.id.tvTimeOutSec);
 
         // Only "Timer" and "Shot" hide fields. Any other stored mode shows all of them.
         mode = Utils.LoadKey(this,"Mode","Full");
@@ -79,7 +79,7 @@ public class SetActivity extends AppCompatActivity {
             }
         }
 
-        Button btnOK = (Button)findViewById(R.id.btnOK);
+        Button btnOK = findViewById(R.id.btnOK);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class SetActivity extends AppCompatActivity {
             }
         });
 
-        Button btnDef = (Button)findViewById(R.id.btnDef);
+        Button btnDef = findViewById(R.id.btnDef);
         // This only refills the fields with defaults. Nothing is saved until OK.
         btnDef.setOnClickListener(new View.OnClickListener() {
             @Override
