@@ -338,8 +338,7 @@ public class MainActivity extends AppCompatActivity {
                     if (timeOutTurn.equals("")) {
                         // Shows the full shot time without starting it: 61000 gives (61000 - 1000)
                         // / 1000 = 60.
-                        long ms = (timer24SettingValue - 1000) / 1000;
-                        updateShotClockText(ms);
+                        updateShotClockText((timer24SettingValue - 1000) / 1000);
 
                         timeOutTurn = "L";
                         tempTime24Run = timer24SettingValue;
@@ -370,8 +369,7 @@ public class MainActivity extends AppCompatActivity {
                     tvSecondaryTime12.setTextColor(getResources().getColor(R.color.redStopTimer));
 
                     if (timeOutTurn.equals("")) {
-                        long ms = (timer24SettingValue - 1000) / 1000;
-                        updateShotClockText(ms);
+                        updateShotClockText((timer24SettingValue - 1000) / 1000);
 
                         timeOutTurn = "R";
                         tempTime24Run = timer24SettingValue;
@@ -579,13 +577,12 @@ public class MainActivity extends AppCompatActivity {
         updateRScore();
 
         // 901000 ms gives 900 s, shown as 15:00.
-        long ms = (tempPrimaryTimeRun - 1000) / 1000;
-        long mins = ms / 60;
-        long secs = ms % 60;
+        long totalSecs = (tempPrimaryTimeRun - 1000) / 1000;
+        long mins = totalSecs / 60;
+        long secs = totalSecs % 60;
         tvPrimaryTime.setText(String.format("%02d", mins)+":"+String.format("%02d", secs));
 
-        ms = (tempTime24Run - 1000) / 1000;
-        updateShotClockText(ms);
+        updateShotClockText((tempTime24Run - 1000) / 1000);
 
         tvPeriod.setText(String.format("%s %d", getResources().getString(R.string.strPeriod), Period));
         getPeriod();
