@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
         // loaded.
         getDefaultData();
         updateUI();
-        getPeriod();
+        showPeriod();
         updateShotClockText(0);
 
         tvPrimaryTime.setOnClickListener(new View.OnClickListener() {
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
                                 tvVisitor.setText(getResources().getString(R.string.strVisitor));
 
                                 Period = 1;
-                                getPeriod();
+                                showPeriod();
 
                                 Drawable[] oldCompoundDrawables14 = btn14.getCompoundDrawables();
                                 Drawable myIcon14 = getResources().getDrawable(R.drawable.arrow_left_grey);
@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity {
                 // Period stays within 1..6. Periods 5 and 6 are extra time and use
                 // extraTimeSettingValue.
                 if (Period > 1) Period--;
-                getPeriod();
+                showPeriod();
 
                 if (Period < 5) {
                     // Changing period loads that period's full length and shows it.
@@ -536,7 +536,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (Period < 6) Period++;
-                getPeriod();
+                showPeriod();
 
                 if (Period < 5) {
                     tempPrimaryTimeRun  = primaryTimeSettingValue;
@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity {
         updateShotClockText((tempTime24Run - 1000) / 1000);
 
         tvPeriod.setText(String.format("%s %d", getResources().getString(R.string.strPeriod), Period));
-        getPeriod();
+        showPeriod();
 
         String autoSC = Utils.LoadKey(this, "autoSC", "0" );
         // The shot clock starts together with the primary clock only when the stored "autoSC" is
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity {
 
         setUIZeroTime();
         updateShotClockText((timer24SettingValue - 1000) / 1000);
-        getPeriod();
+        showPeriod();
     }
 
     void getSavedData(){
@@ -916,7 +916,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Maps periods 1–6 to labels; any other value shows an empty label.
      */
-    void getPeriod(){
+    void showPeriod(){
         String strPeriod;
         switch (Period){
             case 1: strPeriod="1st"; break;
