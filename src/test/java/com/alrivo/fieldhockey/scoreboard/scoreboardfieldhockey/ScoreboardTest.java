@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 
-/** Jobs 4 to 10 and 12: the scoreboard. */
+/** The scoreboard: both clocks, scores, periods, the reset menu and the sounds. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreboardTest {
     private final SharedPreferences settings =
