@@ -65,7 +65,7 @@ public class ScoreboardTest {
     }
 
     private String text(int id) {
-        return ((TextView) board.findViewById(id)).getText().toString();
+        return SettingsTest.text(board, id);
     }
 
     private String shotClock() {
